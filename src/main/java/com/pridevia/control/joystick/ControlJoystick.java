@@ -199,6 +199,9 @@ public class ControlJoystick extends Activity implements OnTouchListener, Sensor
 	private static int firstFingerID = INVALID_POINTER_ID;
 	private static int secondFingerID = INVALID_POINTER_ID;
 	boolean twoFingers = false;
+	boolean retrieveSize = true;
+	boolean leftJoyPresent = false;
+	boolean rightJoyPresent = false;
 	boolean secondLeft = false;
 	boolean secondRight = false;
 	boolean firstLeft = false;
