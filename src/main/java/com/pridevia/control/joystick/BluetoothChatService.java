@@ -72,11 +72,7 @@ public class BluetoothChatService {
     mConnectedThread = new ConnectedThread(socket);
     mConnectedThread.start();
     // The name goes first, because the handler's connected branch shows it.
-    Message msg = mHandler.obtainMessage(ControlJoystick.MESSAGE_DEVICE_NAME);
-    Bundle bundle = new Bundle();
-    bundle.putString(ControlJoystick.DEVICE_NAME, device.getName());
-    msg.setData(bundle);
-    mHandler.sendMessage(msg);
+    send(ControlJoystick.MESSAGE_DEVICE_NAME, ControlJoystick.DEVICE_NAME, device.getName());
     setState(STATE_CONNECTED);
   }
 
@@ -109,14 +105,21 @@ public class BluetoothChatService {
   }
 
   /**
+   * Sends message what with text under key in its data.
+   */
+  private void send(int what, String key, String text) {
+    Message msg = mHandler.obtainMessage(what);
+    Bundle bundle = new Bundle();
+    bundle.putString(key, text);
+    msg.setData(bundle);
+    mHandler.sendMessage(msg);
+  }
+
+  /**
    * The handler treats any toast as a failed or lost link.
    */
   private void sendToast(String text) {
-    Message msg = mHandler.obtainMessage(ControlJoystick.MESSAGE_TOAST);
-    Bundle bundle = new Bundle();
-    bundle.putString(ControlJoystick.TOAST, text);
-    msg.setData(bundle);
-    mHandler.sendMessage(msg);
+    send(ControlJoystick.MESSAGE_TOAST, ControlJoystick.TOAST, text);
   }
 
   private class ConnectThread extends Thread {

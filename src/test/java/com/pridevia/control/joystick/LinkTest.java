@@ -67,7 +67,7 @@ public class LinkTest extends MainScreen {
     launch();
     connect();
     // The car goes away
-    shadowOf(car.createRfcommSocketToServiceRecord(SPP)).getInputStreamFeeder().close();
+    carSocket().getInputStreamFeeder().close();
     waitFor(() -> ShadowToast.shownToastCount() == 2);
     assertEquals("Device connection was lost", ShadowToast.getTextOfLatestToast());
     assertFalse(ControlJoystick.connected);
@@ -75,10 +75,7 @@ public class LinkTest extends MainScreen {
     assertTrue(ledBlinks());
 
     // The stopped link closed the socket, so the car does not answer again
-    Intent request = open("Connect to car");
-    DeviceListActivity list = Robolectric.buildActivity(DeviceListActivity.class, request).setup().get();
-    shadowOf((ListView) list.findViewById(R.id.devices)).performItemClick(0);
-    back(request, list);
+    pickCar();
     waitFor(() -> ShadowToast.shownToastCount() == 3);
     assertEquals("Unable to connect device", ShadowToast.getTextOfLatestToast());
     assertFalse(ControlJoystick.connected);
