@@ -88,12 +88,12 @@ public class GuiSettObjctHandler extends SQLiteOpenHelper {
   }
   
   /**
-   * Builds a GuiSettObjct from the first row the query returns. Columns are read by their position
-   * in colums.
+   * Builds a GuiSettObjct from the row with the given id. Columns are read by their position in
+   * colums.
    */
   public GuiSettObjct getSettingsById(int id) {
     SQLiteDatabase db=this.getReadableDatabase();
-    Cursor cursor=db.query(TABLE_SETTINGS, colums,null,null,null,null,null,null);
+    Cursor cursor=db.query(TABLE_SETTINGS, colums,KEY_ID+" = ?",new String[] {String.valueOf(id)},null,null,null,null);
     if(cursor!=null){
       cursor.moveToFirst();
     }
@@ -166,7 +166,7 @@ public class GuiSettObjctHandler extends SQLiteOpenHelper {
  
   public void deleteSettings(GuiSettObjct c){
     SQLiteDatabase db=this.getWritableDatabase();
-    db.delete(TABLE_SETTINGS, KEY_ID+" = ?", new String[] {String.valueOf(1)});
+    db.delete(TABLE_SETTINGS, KEY_ID+" = ?", new String[] {String.valueOf(c.getID())});
     db.close();
   }
 

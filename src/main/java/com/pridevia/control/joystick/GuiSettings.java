@@ -115,11 +115,11 @@ public class GuiSettings extends Activity {
       for(int k=0;k<6;k++){
         //select default names
         startText[k].setText("A"+k);
-        endText[k].setText("a"+k);
+        endText[k].setText("mV");
         
         // The sign arrays hold only five buttons, so k==5 must be skipped.
         if(k!=5){
-          if(k==3){
+          if(k==2){
             sigArrayA0[k].setChecked(true);
             sigArrayA1[k].setChecked(true);
           }else{

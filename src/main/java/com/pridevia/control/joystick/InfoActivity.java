@@ -178,7 +178,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
                             resultData.putExtra("UP_HEAD", values[11]);
                             resultData.putExtra("CENTER_HEAD_UD", values[12]);
                             resultData.putExtra("DOWN_HEAD", values[13]);
-                            resultData.putExtra("PROFILE_NAME", "Temporary");
+                            resultData.putExtra("PROFILE_NAME", name);
                             // The result goes to whoever started this activity for a result. Each
                             // later successful action replaces the previous result.
                             setResult(RESULT_OK, resultData);
@@ -571,6 +571,8 @@ public class InfoActivity extends Activity implements View.OnClickListener {
             if (values[k].length() == 0 || values[k].equals(".") || values[k].equals("-") || values[k].equals("-.")) {
                 boxes[k].setBackgroundColor(getResources().getColor(R.color.Green)); //Making the background color green.
                 error = true;
+            } else {
+                boxes[k].setBackgroundResource(android.R.drawable.edit_text); //Clears an earlier mark.
             }
         }
         return error;
@@ -606,12 +608,17 @@ public class InfoActivity extends Activity implements View.OnClickListener {
 
     /**
      * Parses every box into the int values array, so all fields must be checked non-empty first:
-     * Integer.parseInt throws NumberFormatException on "", ".", "-" or "-.". Index i of values,
-     * boxes and boxesID always refer to the same field.
+     * a box that Integer.parseInt can't read ("", ".", "-", "-." or more digits than an int holds)
+     * gets -1, out of every range. Index i of values, boxes and boxesID always refer to the same
+     * field.
      */
     void getDataFromBoxes() {
         for (int i = 0; i < numberOfBoxes; ++i) {
-            values[i] = Integer.parseInt(boxes[i].getText().toString());
+            try {
+                values[i] = Integer.parseInt(boxes[i].getText().toString());
+            } catch (NumberFormatException nfe) {
+                values[i] = -1;
+            }
         }
     }
 

@@ -176,8 +176,9 @@ public class RangesTest extends MainScreen {
     box(R.id.eTstopValue).setText("256");
     box(R.id.eTwheelsCenter).setText("181");
     box(R.id.eTheadUpUD).setText("-1");
+    box(R.id.eTmaxForward).setText("99999999999");
     assertEquals("The values in red are out of bound", click(R.id.btnSaveTemp));
-    for (int id : new int[] {R.id.eTstopValue, R.id.eTwheelsCenter, R.id.eTheadUpUD}) {
+    for (int id : new int[] {R.id.eTstopValue, R.id.eTwheelsCenter, R.id.eTheadUpUD, R.id.eTmaxForward}) {
       assertEquals(red, ((ColorDrawable) box(id).getBackground()).getColor());
     }
     assertEquals("The values in red are out of bound", click(R.id.btnSaveProfile));

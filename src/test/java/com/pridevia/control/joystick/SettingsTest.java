@@ -53,6 +53,17 @@ public class SettingsTest extends MainScreen {
   }
 
   @Test
+  public void firstOpenWithNoStoredRowShowsWhatItStores() {
+    settings = Robolectric.buildActivity(GuiSettings.class).setup().get();
+    GuiSettObjct stored = new GuiSettObjctHandler(settings).getSettingsById(1);
+    assertEquals(3, stored.getSignA0());
+    assertTrue(checked(R.id.radio3A0));
+    assertTrue(checked(R.id.radio3A1));
+    assertEquals(stored.getEndA0(), text(R.id.eTa0End));
+    assertEquals(stored.getEndA5(), text(R.id.eTa5End));
+  }
+
+  @Test
   public void savedLabelsDecimalsAndOnChangeStreamApplyOnTheMainScreen() {
     launch();
     openSettings();
