@@ -297,8 +297,7 @@ public class ControlJoystick extends Activity implements OnTouchListener, Sensor
 	private static final byte FRONT_ON 					= (byte) 0x80;
 	/**
 	 * Bit masks for commands[3]. Each _ON value sets one bit and its _OFF value is the complement
-	 * that clears it, for example 0x40 and 0xBF. The click handlers use the same values as inline
-	 * literals, so a change here must be mirrored there.
+	 * that clears it, for example 0x40 and 0xBF.
 	 */
 	private static final byte BACK_ON					= 0x40;
 	private static final byte FRONT_OFF 				= (byte) 0x7F;
@@ -569,15 +568,14 @@ public class ControlJoystick extends Activity implements OnTouchListener, Sensor
 		  front.setOnClickListener(new OnClickListener(){
 			  public void onClick(View v){
 				if(front.isChecked()){
-					// 0x80 is FRONT_ON, and the & 0x7F below is FRONT_OFF.
-					commands[3] = (byte) (commands[3] | 0x80);
+					commands[3] = (byte) (commands[3] | FRONT_ON);
 					if(!dataStream && connected == true)
 						mChatService.write(commands);
 					front.setBackgroundDrawable(null);
 					front.setBackgroundDrawable(picFrontOn);
 				}
 				else{
-					commands[3] = (byte) (commands[3] & 0x7F);
+					commands[3] = (byte) (commands[3] & FRONT_OFF);
 					if(!dataStream && connected == true)
 						mChatService.write(commands);
 					front.setBackgroundDrawable(null);
@@ -595,14 +593,14 @@ public class ControlJoystick extends Activity implements OnTouchListener, Sensor
 		  back.setOnClickListener(new OnClickListener(){
 			  public void onClick(View v){
 				if(back.isChecked()){
-					commands[3] = (byte) (commands[3] | 0x40);
+					commands[3] = (byte) (commands[3] | BACK_ON);
 					if(!dataStream && connected == true)
 						mChatService.write(commands);
 					back.setBackgroundDrawable(null);
 					back.setBackgroundDrawable(picBackOn);
 				}
 				else{
-			  	    commands[3] = (byte) (commands[3] & 0xBF);
+			  	    commands[3] = (byte) (commands[3] & BACK_OFF);
 					if(!dataStream && connected == true)
 						mChatService.write(commands);
 					back.setBackgroundDrawable(null);
@@ -647,12 +645,12 @@ public class ControlJoystick extends Activity implements OnTouchListener, Sensor
 				final int action = ev.getAction();	
 				switch(action){
 					case MotionEvent.ACTION_DOWN:
-						commands[3] = (byte) (commands[3] | 0x20);
+						commands[3] = (byte) (commands[3] | HORN_ON);
 						if(!dataStream && connected == true)
 							mChatService.write(commands);
 						break;
 					case MotionEvent.ACTION_UP:
-						commands[3] = (byte) (commands[3] & 0xDF);
+						commands[3] = (byte) (commands[3] & HORN_OFF);
 						if(!dataStream && connected == true)
 							mChatService.write(commands);
 						break;
@@ -671,14 +669,14 @@ public class ControlJoystick extends Activity implements OnTouchListener, Sensor
 		extraButton1.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 				if(extraButton1.isChecked()){
-					commands[3] = (byte) (commands[3] | 0x10);
+					commands[3] = (byte) (commands[3] | A_ON);
 					if(!dataStream && connected == true)
 						mChatService.write(commands);
 					extraButton1.setBackgroundDrawable(null);
 					extraButton1.setBackgroundDrawable(picA_on);
 				}
 				else{
-					commands[3] = (byte) (commands[3] & 0xEF);
+					commands[3] = (byte) (commands[3] & A_OFF);
 					if(!dataStream && connected == true)
 						mChatService.write(commands);
 					extraButton1.setBackgroundDrawable(null);
@@ -693,14 +691,14 @@ public class ControlJoystick extends Activity implements OnTouchListener, Sensor
 		extraButton2.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 				if(extraButton2.isChecked()){
-					commands[3] = (byte) (commands[3] | 0x08);
+					commands[3] = (byte) (commands[3] | B_ON);
 					if(!dataStream && connected == true)
 						mChatService.write(commands);
 					extraButton2.setBackgroundDrawable(null);
 					extraButton2.setBackgroundDrawable(picB_on);
 				}
 				else{
-					commands[3] = (byte) (commands[3] & 0xF7);
+					commands[3] = (byte) (commands[3] & B_OFF);
 					if(!dataStream && connected == true)
 						mChatService.write(commands);
 					extraButton2.setBackgroundDrawable(null);
@@ -715,14 +713,14 @@ public class ControlJoystick extends Activity implements OnTouchListener, Sensor
 		extraButton3.setOnClickListener(new OnClickListener(){
 			public void onClick(View v){
 				if(extraButton3.isChecked()){
-					commands[3] = (byte) (commands[3] | 0x04);
+					commands[3] = (byte) (commands[3] | C_ON);
 					if(!dataStream && connected == true)
 						mChatService.write(commands);
 					extraButton3.setBackgroundDrawable(null);
 					extraButton3.setBackgroundDrawable(picC_on);
 				}
 				else{
-					commands[3] = (byte) (commands[3] & 0xFB);
+					commands[3] = (byte) (commands[3] & C_OFF);
 					if(!dataStream && connected == true)
 						mChatService.write(commands);
 					extraButton3.setBackgroundDrawable(null);
@@ -798,8 +796,8 @@ public class ControlJoystick extends Activity implements OnTouchListener, Sensor
 	    // not enabled during onStart(), so we were paused to enable it...
 	    // onResume() will be called when ACTION_REQUEST_ENABLE activity returns.
 	    if (mChatService != null) {
-	        // Only if the service has not started yet (state 0)
-	        if (mChatService.getState() == 0) {
+	        // Only if the service has not started yet
+	        if (mChatService.getState() == BluetoothChatService.STATE_NONE) {
 	          // Start the Bluetooth chat services
 	          mChatService.start();
 	        }
@@ -2003,10 +2001,9 @@ public class ControlJoystick extends Activity implements OnTouchListener, Sensor
 	            switch (msg.what) {
 	            case MESSAGE_STATE_CHANGE:
 	                if(D) Log.i(TAG, "MESSAGE_STATE_CHANGE: " + msg.arg1);
-	                // arg1 carries the service state: 3 is connected, 2 connecting and 0 not
-	                // connected. Other values are ignored.
+	                // arg1 carries the service state. Other values are ignored.
 	                switch (msg.arg1) {
-	                case 3:
+	                case BluetoothChatService.STATE_CONNECTED:
 	                	// Connected
 	                	connecting = false;
 	                	connected = true;
@@ -2025,12 +2022,12 @@ public class ControlJoystick extends Activity implements OnTouchListener, Sensor
 						img.setBackgroundResource(R.drawable.connected);
 	                    
 	                    break;
-	                case 2:
+	                case BluetoothChatService.STATE_CONNECTING:
 	                	// Connecting
 	                	connecting = true;
 	                    mTitle.setText(R.string.title_connecting);
 	                    break;
-	                case 0:
+	                case BluetoothChatService.STATE_NONE:
 	                	// Not connected
 	                	connecting = false;
 	                    mTitle.setText(R.string.title_not_connected);
