@@ -218,22 +218,22 @@ public class ControlJoystick extends Activity implements OnTouchListener, Sensor
 	 * Weight of the new sample in the low-pass filter. A value of 1 would disable smoothing and 0
 	 * would freeze the reading.
 	 */
-	float filterConst = (float)0.7;
+	float filterConst = 0.7f;
 	
 	// Accelerometer to car Min and Max
-	float accelMapsFwdMax = (float)-6;
+	float accelMapsFwdMax = -6f;
 	/**
 	 * Accelerometer values are in m/s². x at or below -1.5 drives forward and saturates at -6; x
 	 * at or above 1.5 drives back. y beyond ±1 steers and saturates at ±6. Between the thresholds
 	 * the car stops or centers, so a level phone is neutral.
 	 */
-	float accelMapsFwdMin = (float)-1.5;
-	float accelMapsBakMax = (float)6;
-	float accelMapsBakMin = (float)1.5;
-	float accelMapsLftMax = (float)-6;
-	float accelMapsLftMin = (float)-1;
-	float accelMapsRgtMax = (float)6;
-	float accelMapsRgtMin = (float)1;
+	float accelMapsFwdMin = -1.5f;
+	float accelMapsBakMax = 6f;
+	float accelMapsBakMin = 1.5f;
+	float accelMapsLftMax = -6f;
+	float accelMapsLftMin = -1f;
+	float accelMapsRgtMax = 6f;
+	float accelMapsRgtMin = 1f;
 
 	// Int to control motor speed
 	static int maxForward = 255;
@@ -915,32 +915,32 @@ public class ControlJoystick extends Activity implements OnTouchListener, Sensor
 					commands[0] = FORWARD;
 					// Full tilt (-6) maps to maxForward and the threshold (-1.5) to minForward.
 					// With the defaults, x = -3.75 gives 128.
-					commands[1] = (byte) (int) maps(x, accelMapsFwdMax, accelMapsFwdMin, maxForward, minForward);
+					commands[1] = (byte) maps(x, accelMapsFwdMax, accelMapsFwdMin, maxForward, minForward);
 				}
 				else{
 					commands[0] = TILT_PAN;
-					commands[1] = (byte) (int) maps(x, accelMapsFwdMax, accelMapsFwdMin, maxUpHeadAngle, minUpHeadAngle);
+					commands[1] = (byte) maps(x, accelMapsFwdMax, accelMapsFwdMin, maxUpHeadAngle, minUpHeadAngle);
 				}
 					if(y <= accelMapsLftMin){
 						// Left is maxed out
 						if(!carHeadSelect.isChecked())
-							commands[2] = (byte) (int) maps(y, accelMapsLftMax, accelMapsLftMin, maxLeftWheelsAngle, minLeftWheelsAngle);
+							commands[2] = (byte) maps(y, accelMapsLftMax, accelMapsLftMin, maxLeftWheelsAngle, minLeftWheelsAngle);
 						else
-							commands[2] = (byte) (int) maps(y, accelMapsLftMax, accelMapsLftMin, maxLeftHeadAngle, minLeftHeadAngle);
+							commands[2] = (byte) maps(y, accelMapsLftMax, accelMapsLftMin, maxLeftHeadAngle, minLeftHeadAngle);
 					}
 					else if(y >= accelMapsRgtMin){
 						// Right is maxed out
 						if(!carHeadSelect.isChecked())
-							commands[2] = (byte) (int) maps(y, accelMapsRgtMin, accelMapsRgtMax, minRightWheelsAngle, maxRightWheelsAngle);
+							commands[2] = (byte) maps(y, accelMapsRgtMin, accelMapsRgtMax, minRightWheelsAngle, maxRightWheelsAngle);
 						else
-							commands[2] = (byte) (int) maps(y, accelMapsRgtMin, accelMapsRgtMax, minRightHeadAngle, maxRightHeadAngle);
+							commands[2] = (byte) maps(y, accelMapsRgtMin, accelMapsRgtMax, minRightHeadAngle, maxRightHeadAngle);
 					}
 					else{
 						// Center, so no direction change
 						if(!carHeadSelect.isChecked())
-							commands[2] = (byte) (centerWheelsAngle);
+							commands[2] = (byte) centerWheelsAngle;
 						else
-							commands[2] = (byte) (centerHeadLRAngle);
+							commands[2] = (byte) centerHeadLRAngle;
 						X2 = middleRgt;
 					}
 			} // END of if(x <= accelMapsFwdMin)
@@ -948,32 +948,32 @@ public class ControlJoystick extends Activity implements OnTouchListener, Sensor
 				// Move backwards
 				if(!carHeadSelect.isChecked()){
 					commands[0] = BACK;
-					commands[1] =  (byte) (int) maps(x, accelMapsBakMin, accelMapsBakMax, minBack, maxBack);
+					commands[1] =  (byte) maps(x, accelMapsBakMin, accelMapsBakMax, minBack, maxBack);
 				}
 				else{
 					commands[0] = TILT_PAN;
-					commands[1] = (byte) (int) maps(x, accelMapsBakMin, accelMapsBakMax, minDownHeadAngle, maxDownHeadAngle);
+					commands[1] = (byte) maps(x, accelMapsBakMin, accelMapsBakMax, minDownHeadAngle, maxDownHeadAngle);
 				}
 					if(y <= accelMapsLftMin){
 						// Left is maxed out
 						if(!carHeadSelect.isChecked())
-							commands[2] = (byte) (int) maps(y, accelMapsLftMax, accelMapsLftMin, maxLeftWheelsAngle, minLeftWheelsAngle);
+							commands[2] = (byte) maps(y, accelMapsLftMax, accelMapsLftMin, maxLeftWheelsAngle, minLeftWheelsAngle);
 						else
-							commands[2] = (byte) (int) maps(y, accelMapsLftMax, accelMapsLftMin, maxLeftHeadAngle, minLeftHeadAngle);
+							commands[2] = (byte) maps(y, accelMapsLftMax, accelMapsLftMin, maxLeftHeadAngle, minLeftHeadAngle);
 					}
 					else if(y >= accelMapsRgtMin){
 						// Right is maxed out
 						if(!carHeadSelect.isChecked())
-							commands[2] = (byte) (int) maps(y, accelMapsRgtMin, accelMapsRgtMax, minRightWheelsAngle, maxRightWheelsAngle);
+							commands[2] = (byte) maps(y, accelMapsRgtMin, accelMapsRgtMax, minRightWheelsAngle, maxRightWheelsAngle);
 						else
-							commands[2] = (byte) (int) maps(y, accelMapsRgtMin, accelMapsRgtMax, minRightHeadAngle, maxRightHeadAngle);
+							commands[2] = (byte) maps(y, accelMapsRgtMin, accelMapsRgtMax, minRightHeadAngle, maxRightHeadAngle);
 					}
 					else{
 						// Center, so no direction change
 						if(!carHeadSelect.isChecked())
-							commands[2] = (byte) (centerWheelsAngle);
+							commands[2] = (byte) centerWheelsAngle;
 						else
-							commands[2] = (byte) (centerHeadLRAngle);
+							commands[2] = (byte) centerHeadLRAngle;
 					}
 			} // END of else if(x >= accelMapsBakMin)
 			else{
@@ -989,23 +989,23 @@ public class ControlJoystick extends Activity implements OnTouchListener, Sensor
 					if(y <= accelMapsLftMin){
 						// Left is maxed out
 						if(!carHeadSelect.isChecked())
-							commands[2] = (byte) (int) maps(y, accelMapsLftMax, accelMapsLftMin, maxLeftWheelsAngle, minLeftWheelsAngle);
+							commands[2] = (byte) maps(y, accelMapsLftMax, accelMapsLftMin, maxLeftWheelsAngle, minLeftWheelsAngle);
 						else
-							commands[2] = (byte) (int) maps(y, accelMapsLftMax, accelMapsLftMin, maxLeftHeadAngle, minLeftHeadAngle);
+							commands[2] = (byte) maps(y, accelMapsLftMax, accelMapsLftMin, maxLeftHeadAngle, minLeftHeadAngle);
 					}
 					else if(y >= accelMapsRgtMin){
 						// Right is maxed out
 						if(!carHeadSelect.isChecked())
-							commands[2] = (byte) (int) maps(y, accelMapsRgtMin, accelMapsRgtMax, minRightWheelsAngle, maxRightWheelsAngle);
+							commands[2] = (byte) maps(y, accelMapsRgtMin, accelMapsRgtMax, minRightWheelsAngle, maxRightWheelsAngle);
 						else
-							commands[2] = (byte) (int) maps(y, accelMapsRgtMin, accelMapsRgtMax, minRightHeadAngle, maxRightHeadAngle);
+							commands[2] = (byte) maps(y, accelMapsRgtMin, accelMapsRgtMax, minRightHeadAngle, maxRightHeadAngle);
 					}
 					else{
 						// Center, so no direction change
 						if(!carHeadSelect.isChecked())
-							commands[2] = (byte) (centerWheelsAngle);
+							commands[2] = (byte) centerWheelsAngle;
 						else
-							commands[2] = (byte) (centerHeadLRAngle);
+							commands[2] = (byte) centerHeadLRAngle;
 					}
 					
 			} // END of else
@@ -1087,22 +1087,22 @@ public class ControlJoystick extends Activity implements OnTouchListener, Sensor
 				  				 commands[0] = FORWARD;
 				  				 // The top of the band is full speed. With the example band, Y1 =
 				  				 // 185 gives (185 - 100) / 170 * (1 - 255) + 255 = 128.
-				  				 commands[1] = (byte) (int) maps(Y1, mapsFwdMax, mapsFwdMin, maxForward, minForward);
+				  				 commands[1] = (byte) maps(Y1, mapsFwdMax, mapsFwdMin, maxForward, minForward);
 				  			 }
 				  			 else{
 				  				 commands[0] = TILT_PAN;
-				  				 commands[1] = (byte) (int) maps(Y1, mapsFwdMax, mapsFwdMin, maxUpHeadAngle, minUpHeadAngle);
+				  				 commands[1] = (byte) maps(Y1, mapsFwdMax, mapsFwdMin, maxUpHeadAngle, minUpHeadAngle);
 				  			 }
 				  		 }
 				  		 else if(Y1 >= mapsBakMin){
 				  			 // Back
 				  			 if(!carHeadSelect.isChecked()){
 					  			commands[0] = BACK;
-					  			commands[1] = (byte) (int) maps(Y1, mapsBakMin, mapsBakMax, minBack, maxBack);
+					  			commands[1] = (byte) maps(Y1, mapsBakMin, mapsBakMax, minBack, maxBack);
 				  			 }
 				  			 else{
 					  			commands[0] = TILT_PAN;
-					  			commands[1] = (byte) (int) maps(Y1, mapsBakMin, mapsBakMax, minDownHeadAngle, maxDownHeadAngle);
+					  			commands[1] = (byte) maps(Y1, mapsBakMin, mapsBakMax, minDownHeadAngle, maxDownHeadAngle);
 				  			 }
 				  		 }		  		 
 				  		 else{
@@ -1148,16 +1148,16 @@ public class ControlJoystick extends Activity implements OnTouchListener, Sensor
 						if(X2 <= mapsLftMin){
 							// Left is maxed out
 							if(!carHeadSelect.isChecked())
-								commands[2] = (byte) (int) maps(X2, mapsLftMax, mapsLftMin, maxLeftWheelsAngle, minLeftWheelsAngle);
+								commands[2] = (byte) maps(X2, mapsLftMax, mapsLftMin, maxLeftWheelsAngle, minLeftWheelsAngle);
 							else
-								commands[2] = (byte) (int) maps(X2, mapsLftMax, mapsLftMin, maxLeftHeadAngle, minLeftHeadAngle);
+								commands[2] = (byte) maps(X2, mapsLftMax, mapsLftMin, maxLeftHeadAngle, minLeftHeadAngle);
 						}
 						else if(X2 >= mapsRgtMin){
 							// Right is maxed out
 							if(!carHeadSelect.isChecked())
-								commands[2] = (byte) (int) maps(X2, mapsRgtMin, mapsRgtMax, minRightWheelsAngle, maxRightWheelsAngle);
+								commands[2] = (byte) maps(X2, mapsRgtMin, mapsRgtMax, minRightWheelsAngle, maxRightWheelsAngle);
 							else
-								commands[2] = (byte) (int) maps(X2, mapsRgtMin, mapsRgtMax, minRightHeadAngle, maxRightHeadAngle);
+								commands[2] = (byte) maps(X2, mapsRgtMin, mapsRgtMax, minRightHeadAngle, maxRightHeadAngle);
 						}
 						else{
 							// Center is left to right position
@@ -1231,22 +1231,22 @@ public class ControlJoystick extends Activity implements OnTouchListener, Sensor
 				  			 // Forward
 				  			 if(!carHeadSelect.isChecked()){
 				  				 commands[0] = FORWARD;
-				  				 commands[1] = (byte) (int) maps(Y1, mapsFwdMax, mapsFwdMin, maxForward, minForward);
+				  				 commands[1] = (byte) maps(Y1, mapsFwdMax, mapsFwdMin, maxForward, minForward);
 				  			 }
 				  			 else{
 				  				 commands[0] = TILT_PAN;
-				  				 commands[1] = (byte) (int) maps(Y1, mapsFwdMax, mapsFwdMin, maxUpHeadAngle, minUpHeadAngle);
+				  				 commands[1] = (byte) maps(Y1, mapsFwdMax, mapsFwdMin, maxUpHeadAngle, minUpHeadAngle);
 				  			 }
 				  		 }
 				  		 else if(Y1 >= mapsBakMin){
 				  			 // Back
 				  			 if(!carHeadSelect.isChecked()){
 					  			commands[0] = BACK;
-					  			commands[1] = (byte) (int) maps(Y1, mapsBakMin, mapsBakMax, minBack, maxBack);
+					  			commands[1] = (byte) maps(Y1, mapsBakMin, mapsBakMax, minBack, maxBack);
 				  			 }
 				  			 else{
 					  			commands[0] = TILT_PAN;
-					  			commands[1] = (byte) (int) maps(Y1, mapsBakMin, mapsBakMax, minDownHeadAngle, maxDownHeadAngle);
+					  			commands[1] = (byte) maps(Y1, mapsBakMin, mapsBakMax, minDownHeadAngle, maxDownHeadAngle);
 				  			 }
 				  		 }		  		 
 				  		 else{
@@ -1274,16 +1274,16 @@ public class ControlJoystick extends Activity implements OnTouchListener, Sensor
 						if(X2 <= mapsLftMin){
 							// Left is maxed out
 							if(!carHeadSelect.isChecked())
-								commands[2] = (byte) (int) maps(X2, mapsLftMax, mapsLftMin, maxLeftWheelsAngle, minLeftWheelsAngle);
+								commands[2] = (byte) maps(X2, mapsLftMax, mapsLftMin, maxLeftWheelsAngle, minLeftWheelsAngle);
 							else
-								commands[2] = (byte) (int) maps(X2, mapsLftMax, mapsLftMin, maxLeftHeadAngle, minLeftHeadAngle);
+								commands[2] = (byte) maps(X2, mapsLftMax, mapsLftMin, maxLeftHeadAngle, minLeftHeadAngle);
 						}
 						else if(X2 >= mapsRgtMin){
 							// Right is maxed out
 							if(!carHeadSelect.isChecked())
-								commands[2] = (byte) (int) maps(X2, mapsRgtMin, mapsRgtMax, minRightWheelsAngle, maxRightWheelsAngle);
+								commands[2] = (byte) maps(X2, mapsRgtMin, mapsRgtMax, minRightWheelsAngle, maxRightWheelsAngle);
 							else
-								commands[2] = (byte) (int) maps(X2, mapsRgtMin, mapsRgtMax, minRightHeadAngle, maxRightHeadAngle);
+								commands[2] = (byte) maps(X2, mapsRgtMin, mapsRgtMax, minRightHeadAngle, maxRightHeadAngle);
 						}
 						else{
 							// Center is left to right position
@@ -1385,22 +1385,22 @@ public class ControlJoystick extends Activity implements OnTouchListener, Sensor
 					  			 // Forward
 					  			 if(!carHeadSelect.isChecked()){
 					  				 commands[0] = FORWARD;
-					  				 commands[1] = (byte) (int) maps(Y1, mapsFwdMax, mapsFwdMin, maxForward, minForward);
+					  				 commands[1] = (byte) maps(Y1, mapsFwdMax, mapsFwdMin, maxForward, minForward);
 					  			 }
 					  			 else{
 					  				 commands[0] = TILT_PAN;
-					  				 commands[1] = (byte) (int) maps(Y1, mapsFwdMax, mapsFwdMin, maxUpHeadAngle, minUpHeadAngle);
+					  				 commands[1] = (byte) maps(Y1, mapsFwdMax, mapsFwdMin, maxUpHeadAngle, minUpHeadAngle);
 					  			 }
 					  		 }
 					  		 else if(Y1 >= mapsBakMin){
 					  			 // Back
 					  			 if(!carHeadSelect.isChecked()){
 						  			commands[0] = BACK;
-						  			commands[1] = (byte) (int) maps(Y1, mapsBakMin, mapsBakMax, minBack, maxBack);
+						  			commands[1] = (byte) maps(Y1, mapsBakMin, mapsBakMax, minBack, maxBack);
 					  			 }
 					  			 else{
 						  			commands[0] = TILT_PAN;
-						  			commands[1] = (byte) (int) maps(Y1, mapsBakMin, mapsBakMax, minDownHeadAngle, maxDownHeadAngle);
+						  			commands[1] = (byte) maps(Y1, mapsBakMin, mapsBakMax, minDownHeadAngle, maxDownHeadAngle);
 					  			 }
 					  		 }		  		 
 					  		 else{
@@ -1431,16 +1431,16 @@ public class ControlJoystick extends Activity implements OnTouchListener, Sensor
 							if(X2 <= mapsLftMin){
 								// Left is maxed out
 								if(!carHeadSelect.isChecked())
-									commands[2] = (byte) (int) maps(X2, mapsLftMax, mapsLftMin, maxLeftWheelsAngle, minLeftWheelsAngle);
+									commands[2] = (byte) maps(X2, mapsLftMax, mapsLftMin, maxLeftWheelsAngle, minLeftWheelsAngle);
 								else
-									commands[2] = (byte) (int) maps(X2, mapsLftMax, mapsLftMin, maxLeftHeadAngle, minLeftHeadAngle);
+									commands[2] = (byte) maps(X2, mapsLftMax, mapsLftMin, maxLeftHeadAngle, minLeftHeadAngle);
 							}
 							else if(X2 >= mapsRgtMin){
 								// Right is maxed out
 								if(!carHeadSelect.isChecked())
-									commands[2] = (byte) (int) maps(X2, mapsRgtMin, mapsRgtMax, minRightWheelsAngle, maxRightWheelsAngle);
+									commands[2] = (byte) maps(X2, mapsRgtMin, mapsRgtMax, minRightWheelsAngle, maxRightWheelsAngle);
 								else
-									commands[2] = (byte) (int) maps(X2, mapsRgtMin, mapsRgtMax, minRightHeadAngle, maxRightHeadAngle);
+									commands[2] = (byte) maps(X2, mapsRgtMin, mapsRgtMax, minRightHeadAngle, maxRightHeadAngle);
 							}
 							else{
 								// Center is left to right position
@@ -1537,22 +1537,22 @@ public class ControlJoystick extends Activity implements OnTouchListener, Sensor
 					  			 // Forward
 					  			 if(!carHeadSelect.isChecked()){
 					  				 commands[0] = FORWARD;
-					  				 commands[1] = (byte) (int) maps(Y1, mapsFwdMax, mapsFwdMin, maxForward, minForward);
+					  				 commands[1] = (byte) maps(Y1, mapsFwdMax, mapsFwdMin, maxForward, minForward);
 					  			 }
 					  			 else{
 					  				 commands[0] = TILT_PAN;
-					  				 commands[1] = (byte) (int) maps(Y1, mapsFwdMax, mapsFwdMin, maxUpHeadAngle, minUpHeadAngle);
+					  				 commands[1] = (byte) maps(Y1, mapsFwdMax, mapsFwdMin, maxUpHeadAngle, minUpHeadAngle);
 					  			 }
 					  		 }
 					  		 else if(Y1 >= mapsBakMin){
 					  			 // Back
 					  			 if(!carHeadSelect.isChecked()){
 						  			commands[0] = BACK;
-						  			commands[1] = (byte) (int) maps(Y1, mapsBakMin, mapsBakMax, minBack, maxBack);
+						  			commands[1] = (byte) maps(Y1, mapsBakMin, mapsBakMax, minBack, maxBack);
 					  			 }
 					  			 else{
 						  			commands[0] = TILT_PAN;
-						  			commands[1] = (byte) (int) maps(Y1, mapsBakMin, mapsBakMax, minDownHeadAngle, maxDownHeadAngle);
+						  			commands[1] = (byte) maps(Y1, mapsBakMin, mapsBakMax, minDownHeadAngle, maxDownHeadAngle);
 					  			 }
 					  		 }		  		 
 					  		 else{
@@ -1582,16 +1582,16 @@ public class ControlJoystick extends Activity implements OnTouchListener, Sensor
 							if(X2 <= mapsLftMin){
 								// Left is maxed out
 								if(!carHeadSelect.isChecked())
-									commands[2] = (byte) (int) maps(X2, mapsLftMax, mapsLftMin, maxLeftWheelsAngle, minLeftWheelsAngle);
+									commands[2] = (byte) maps(X2, mapsLftMax, mapsLftMin, maxLeftWheelsAngle, minLeftWheelsAngle);
 								else
-									commands[2] = (byte) (int) maps(X2, mapsLftMax, mapsLftMin, maxLeftHeadAngle, minLeftHeadAngle);
+									commands[2] = (byte) maps(X2, mapsLftMax, mapsLftMin, maxLeftHeadAngle, minLeftHeadAngle);
 							}
 							else if(X2 >= mapsRgtMin){
 								// Right is maxed out
 								if(!carHeadSelect.isChecked())
-									commands[2] = (byte) (int) maps(X2, mapsRgtMin, mapsRgtMax, minRightWheelsAngle, maxRightWheelsAngle);
+									commands[2] = (byte) maps(X2, mapsRgtMin, mapsRgtMax, minRightWheelsAngle, maxRightWheelsAngle);
 								else
-									commands[2] = (byte) (int) maps(X2, mapsRgtMin, mapsRgtMax, minRightHeadAngle, maxRightHeadAngle);
+									commands[2] = (byte) maps(X2, mapsRgtMin, mapsRgtMax, minRightHeadAngle, maxRightHeadAngle);
 							}
 							else{
 								// Center is left to right position
@@ -1708,22 +1708,22 @@ public class ControlJoystick extends Activity implements OnTouchListener, Sensor
 					  			 // Forward
 					  			if(!carHeadSelect.isChecked()){
 					  				commands[0] = FORWARD;
-					  				commands[1] = (byte) (int) maps(Y1, mapsFwdMax, mapsFwdMin, maxForward, minForward);
+					  				commands[1] = (byte) maps(Y1, mapsFwdMax, mapsFwdMin, maxForward, minForward);
 					  			}
 					  			else{
 					  				commands[0] = TILT_PAN;
-					  				commands[1] = (byte) (int) maps(Y1, mapsFwdMax, mapsFwdMin, maxUpHeadAngle, minUpHeadAngle);
+					  				commands[1] = (byte) maps(Y1, mapsFwdMax, mapsFwdMin, maxUpHeadAngle, minUpHeadAngle);
 					  			}
 					  		}
 					  		else if(Y1 >= mapsBakMin){
 					  			// Back
 					  			if(!carHeadSelect.isChecked()){
 					  				commands[0] = BACK;
-					  				commands[1] =  (byte) (int) maps(Y1, mapsBakMin, mapsBakMax, minBack, maxBack);
+					  				commands[1] =  (byte) maps(Y1, mapsBakMin, mapsBakMax, minBack, maxBack);
 					  			}
 					  			else{
 					  				commands[0] = TILT_PAN;
-					  				commands[1] =  (byte) (int) maps(Y1, mapsBakMin, mapsBakMax, minDownHeadAngle, maxDownHeadAngle);
+					  				commands[1] =  (byte) maps(Y1, mapsBakMin, mapsBakMax, minDownHeadAngle, maxDownHeadAngle);
 					  			}
 					  		}		  		 
 
@@ -1766,16 +1766,16 @@ public class ControlJoystick extends Activity implements OnTouchListener, Sensor
 						if(X2 <= mapsLftMin){
 							// Left is maxed out
 							if(!carHeadSelect.isChecked())
-								commands[2] = (byte) (int) maps(X2, mapsLftMax, mapsLftMin, maxLeftWheelsAngle, minLeftWheelsAngle);
+								commands[2] = (byte) maps(X2, mapsLftMax, mapsLftMin, maxLeftWheelsAngle, minLeftWheelsAngle);
 							else
-								commands[2] = (byte) (int) maps(X2, mapsLftMax, mapsLftMin, maxLeftHeadAngle, minLeftHeadAngle);
+								commands[2] = (byte) maps(X2, mapsLftMax, mapsLftMin, maxLeftHeadAngle, minLeftHeadAngle);
 						}
 						else if(X2 >= mapsRgtMin){
 							// Right is maxed out
 							if(!carHeadSelect.isChecked())
-								commands[2] = (byte) (int) maps(X2, mapsRgtMin, mapsRgtMax, minRightWheelsAngle, maxRightWheelsAngle);
+								commands[2] = (byte) maps(X2, mapsRgtMin, mapsRgtMax, minRightWheelsAngle, maxRightWheelsAngle);
 							else
-								commands[2] = (byte) (int) maps(X2, mapsRgtMin, mapsRgtMax, minRightHeadAngle, maxRightHeadAngle);
+								commands[2] = (byte) maps(X2, mapsRgtMin, mapsRgtMax, minRightHeadAngle, maxRightHeadAngle);
 						}
 						else{
 							// Center is left to right position
@@ -1833,22 +1833,22 @@ public class ControlJoystick extends Activity implements OnTouchListener, Sensor
 								// Forward
 								if(!carHeadSelect.isChecked()){
 									commands[0] = FORWARD;
-									commands[1] = (byte) (int) maps(Y1, mapsFwdMax, mapsFwdMin, maxForward, minForward);
+									commands[1] = (byte) maps(Y1, mapsFwdMax, mapsFwdMin, maxForward, minForward);
 								}
 								else{
 									commands[0] = TILT_PAN;
-									commands[1] = (byte) (int) maps(Y1, mapsFwdMax, mapsFwdMin, maxUpHeadAngle, minUpHeadAngle);
+									commands[1] = (byte) maps(Y1, mapsFwdMax, mapsFwdMin, maxUpHeadAngle, minUpHeadAngle);
 								}
 							}
 							else if(Y1 >= mapsBakMin){
 								// Back
 								if(!carHeadSelect.isChecked()){
 									commands[0] = BACK;
-									commands[1] = (byte) (int) maps(Y1, mapsBakMin, mapsBakMax, minBack, maxBack);
+									commands[1] = (byte) maps(Y1, mapsBakMin, mapsBakMax, minBack, maxBack);
 								}
 								else{
 									commands[0] = TILT_PAN;
-									commands[1] = (byte) (int) maps(Y1, mapsBakMin, mapsBakMax, minDownHeadAngle, maxDownHeadAngle);
+									commands[1] = (byte) maps(Y1, mapsBakMin, mapsBakMax, minDownHeadAngle, maxDownHeadAngle);
 								}
 							}
 							else{
@@ -1892,16 +1892,16 @@ public class ControlJoystick extends Activity implements OnTouchListener, Sensor
 							if(X2 <= mapsLftMin){
 								// Left is maxed out
 								if(!carHeadSelect.isChecked())
-									commands[2] = (byte) (int) maps(X2, mapsLftMax, mapsLftMin, maxLeftWheelsAngle, minLeftWheelsAngle);
+									commands[2] = (byte) maps(X2, mapsLftMax, mapsLftMin, maxLeftWheelsAngle, minLeftWheelsAngle);
 								else
-									commands[2] = (byte) (int) maps(X2, mapsLftMax, mapsLftMin, maxLeftHeadAngle, minLeftHeadAngle);
+									commands[2] = (byte) maps(X2, mapsLftMax, mapsLftMin, maxLeftHeadAngle, minLeftHeadAngle);
 							}
 							else if(X2 >= mapsRgtMin){
 								// Right is maxed out
 								if(!carHeadSelect.isChecked())
-									commands[2] = (byte) (int) maps(X2, mapsRgtMin, mapsRgtMax, minRightWheelsAngle, maxRightWheelsAngle);
+									commands[2] = (byte) maps(X2, mapsRgtMin, mapsRgtMax, minRightWheelsAngle, maxRightWheelsAngle);
 								else
-									commands[2] = (byte) (int) maps(X2, mapsRgtMin, mapsRgtMax, minRightHeadAngle, maxRightHeadAngle);
+									commands[2] = (byte) maps(X2, mapsRgtMin, mapsRgtMax, minRightHeadAngle, maxRightHeadAngle);
 							}
 							else{
 								// Center is left to right position
@@ -2348,7 +2348,7 @@ public class ControlJoystick extends Activity implements OnTouchListener, Sensor
 			x = input_max;
 		if(x < input_min)
 			x = input_min;
-		// Math.round on a float yields an int, so the (byte)(int) casts at the call sites receive
+		// Math.round on a float yields an int, so the (byte) casts at the call sites receive
 		// an already rounded value. Results above 127 wrap to negative Java bytes but keep their
 		// low eight bits, which is why the logs print them with & 0xFF.
 		return Math.round((x-input_min)/(input_max-input_min) * (output_max-output_min) + output_min);
@@ -2385,7 +2385,7 @@ public class ControlJoystick extends Activity implements OnTouchListener, Sensor
             
             // width0 is a float, so there is no integer truncation: a width of 1200 gives 100. The
             // same radius also insets the vertical band.
-            ballRadius = (float)(width0 / 12);
+            ballRadius = width0 / 12;
 			
 			// Steering band for a width of 1200. Full left is mapsLftMax 820 and left ends at
 			// mapsLftMin 936. The dead zone runs from 936 to 984 around middleRgt 960. Right

@@ -103,12 +103,12 @@ public class GuiSettObjctHandler extends SQLiteOpenHelper {
     gsO.setID(Integer.parseInt(cursor.getString(0)));
     gsO.setSignA0(Integer.parseInt(cursor.getString(1)));
     gsO.setSignA1(Integer.parseInt(cursor.getString(2)));
-    gsO.setStartA0((cursor.getString(3)));
-    gsO.setStartA1((cursor.getString(4)));
-    gsO.setStartA2((cursor.getString(5)));
-    gsO.setStartA3((cursor.getString(6)));
-    gsO.setStartA4((cursor.getString(7)));
-    gsO.setStartA5((cursor.getString(8)));
+    gsO.setStartA0(cursor.getString(3));
+    gsO.setStartA1(cursor.getString(4));
+    gsO.setStartA2(cursor.getString(5));
+    gsO.setStartA3(cursor.getString(6));
+    gsO.setStartA4(cursor.getString(7));
+    gsO.setStartA5(cursor.getString(8));
     gsO.setEndA0(cursor.getString(9));
     gsO.setEndA1(cursor.getString(10));
     gsO.setEndA2(cursor.getString(11));

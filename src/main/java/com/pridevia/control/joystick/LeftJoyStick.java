@@ -153,8 +153,8 @@ public class LeftJoyStick extends View{
 
     public void arduinoValues(byte forwardBack, byte leftRight){
         // Masking turns the signed byte into 0..255, so -1 becomes 255 and -128 becomes 128.
-        forwardBackVa = (float)(forwardBack & 0xFF);
-        leftRightVal = (float)(leftRight & 0xFF);
+        forwardBackVa = forwardBack & 0xFF;
+        leftRightVal = leftRight & 0xFF;
     }
 
     public void setStartlbls(String[] s){
