@@ -347,7 +347,7 @@ public class ControlJoystick extends Activity implements OnTouchListener, Sensor
 		setContentView(R.layout.main);		
 		
 		// Keep thread alive
-		stat.execute(new Integer[] { 50 });
+		sender.execute(new Integer[] { 50 });
 		
 		// makes sure the context is assigned to a global variable for advanced dialog use
 		appsContexto = this;
@@ -463,11 +463,11 @@ public class ControlJoystick extends Activity implements OnTouchListener, Sensor
 			// This is to try to empty any buffered data with a longer sleep time
 			if(gso.getDataStream() == 0){
 				dataStream = false;
-				stat.sleepTime(5000);
+				sender.sleepTime(5000);
 			}
 			else{
 				dataStream = true;
-				stat.sleepTime(50);
+				sender.sleepTime(50);
 			}
 		}
 		
@@ -873,7 +873,7 @@ public class ControlJoystick extends Activity implements OnTouchListener, Sensor
 	    
 	    // Ends the sender loop. The loop exits only after its current sleep, which lasts up to 5 s
 	    // in non-streaming mode.
-	    stat.killer();
+	    sender.killer();
 		
 		// Stop the Bluetooth chat services
 		if (mChatService != null) mChatService.stop();
@@ -2308,11 +2308,11 @@ public class ControlJoystick extends Activity implements OnTouchListener, Sensor
 					// This is to try to empty any buffered data with a longer sleep time
 					if(gso.getDataStream() == 0){
 						dataStream = false;
-						stat.sleepTime(5000);
+						sender.sleepTime(5000);
 					}
 					else{
 						dataStream = true;
-						stat.sleepTime(50);
+						sender.sleepTime(50);
 					}
 				}
 				
@@ -2714,6 +2714,6 @@ public class ControlJoystick extends Activity implements OnTouchListener, Sensor
 	/**
 	 * Created with the activity, before onCreate calls execute() on it.
 	 */
-	private sendConnected stat = new sendConnected();
+	private sendConnected sender = new sendConnected();
 
 } // END of ControlJoystick

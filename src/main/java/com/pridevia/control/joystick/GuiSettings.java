@@ -172,10 +172,10 @@ public class GuiSettings extends Activity {
         }
         int selSigA0=0;
         int selSigA1=0;
-        int sGId=significantSelA0.getCheckedRadioButtonId();
-        int sFIA1=significantSelA1.getCheckedRadioButtonId();
+        int sigIdA0=significantSelA0.getCheckedRadioButtonId();
+        int sigIdA1=significantSelA1.getCheckedRadioButtonId();
         // Maps the checked radio to 1..5. An id of -1 (nothing checked) falls to the default of 0.
-        switch (sGId) {
+        switch (sigIdA0) {
         case R.id.radio1A0:
           selSigA0=1;
           break;
@@ -195,7 +195,7 @@ public class GuiSettings extends Activity {
           selSigA0=0;
           break;
         }
-        switch (sFIA1) {
+        switch (sigIdA1) {
         case R.id.radio1A1:
           selSigA1=1;
           break;
@@ -275,8 +275,7 @@ public class GuiSettings extends Activity {
          dialog.cancel();
       }
    });            
-    AlertDialog alert11=builder.create();
-    alert11.show();
+    builder.create().show();
   }
   /**
    * Cuts start labels to 8 characters and end labels to 3, and marks any cut field green. Returns

@@ -436,8 +436,7 @@ public class InfoActivity extends Activity implements View.OnClickListener {
                     Profile profile = new Profile("Default", 255, 1, 0, 255,
                             1, 65, 88, 110, 140, 93, 40, 25, 77, 100);
                     profileHandler.addProfile(profile);
-                    String def = "Default";
-                    loadAdapter.add(def);
+                    loadAdapter.add("Default");
                 } else {
                     for (int i = 0; i < list.size(); i++) {
                         String name = ((Profile) list.get(i)).getName();

@@ -106,23 +106,17 @@ public class LeftJoyStick extends View{
         c.drawText(labelStart[0] + " " + sensor0 + " " + labelEnd[0], maxLft, height0 - (textSize * 5), paint);
         c.drawText(labelStart[1] + " " + sensor1 + " " + labelEnd[1], maxLft, height0 - (textSize * 4), paint);
 
-        String sensor2St = Float.toString(sensor2);
-        c.drawText(labelStart[2] + " " + sensor2St + " " + labelEnd[2], maxLft, height0 - (textSize * 3), paint);
+        c.drawText(labelStart[2] + " " + sensor2 + " " + labelEnd[2], maxLft, height0 - (textSize * 3), paint);
 
-        String sensor3St = Float.toString(sensor3);
-        c.drawText(labelStart[3] + " " + sensor3St + " " + labelEnd[3], maxLft, height0 - (textSize * 2), paint);
+        c.drawText(labelStart[3] + " " + sensor3 + " " + labelEnd[3], maxLft, height0 - (textSize * 2), paint);
 
-        String sensor4St = Float.toString(sensor4);
-        c.drawText(labelStart[4] + " " + sensor4St + " " + labelEnd[4], maxLft, height0 - textSize, paint);
+        c.drawText(labelStart[4] + " " + sensor4 + " " + labelEnd[4], maxLft, height0 - textSize, paint);
 
-        String sensor5St = Float.toString(sensor5);
-        c.drawText(labelStart[5] + " " + sensor5St + " " + labelEnd[5], maxLft, height0, paint);
+        c.drawText(labelStart[5] + " " + sensor5 + " " + labelEnd[5], maxLft, height0, paint);
 
-        String forwardBackStr = Float.toString(forwardBackVa);
-        c.drawText("FB: " + forwardBackStr, maxLft, middleY - textSize, paint);
+        c.drawText("FB: " + forwardBackVa, maxLft, middleY - textSize, paint);
 
-        String leftRigthStr = Float.toString(leftRightVal);
-        c.drawText("LR: " + leftRigthStr, maxLft, middleY, paint);
+        c.drawText("LR: " + leftRightVal, maxLft, middleY, paint);
 
         //BUCLE
         invalidate();
